@@ -34,6 +34,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EasyBaiduFaceModuleTest {
+    private static final String LICENCE_REFUSED = "license check failed: the stand-in SDK holds no valid license";
     private final List<Map<String, Object>> results = new ArrayList<>();
     private Activity host;
     private EasyBaiduFaceModule module;
@@ -59,19 +60,6 @@ public class EasyBaiduFaceModuleTest {
         assertNull(result.get("data"));
     }
 
-    private void assertLicenceRefused(int index) {
-        FaceSDKManager.getInstance().initialize(host, "any", "file", new com.baidu.idl.face.platform.listener.IInitCallback() {
-            @Override
-            public void initSuccess() {
-            }
-
-            @Override
-            public void initFailure(int errCode, String errMsg) {
-                assertResult(index, errCode, errMsg);
-            }
-        });
-    }
-
     @Test
     public void getVersionReturnsTheSdkVersion() {
         assertEquals(FaceSDKManager.getVersion(), module.getVersion());
@@ -85,7 +73,7 @@ public class EasyBaiduFaceModuleTest {
         assertEquals("T", UniBaiduFaceManager.getInstance().getArguments().getTitle());
         assertEquals(2, UniBaiduFaceManager.getInstance().getArguments().getTopColors().length);
         assertEquals(1, results.size());
-        assertLicenceRefused(0);
+        assertResult(0, -1, LICENCE_REFUSED);
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
@@ -119,7 +107,7 @@ public class EasyBaiduFaceModuleTest {
         module.onRequestPermissionsResult(request.requestCode, permissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(3, results.size());
-        assertLicenceRefused(2);
+        assertResult(2, -1, LICENCE_REFUSED);
     }
 
     @Test

@@ -187,10 +187,12 @@ public class CaptureScreenTest {
 
     @Test
     public void returnOnTheTimeoutDialogClosesTheScreenWithoutCallback() {
-        FaceLivenessExpActivity screen = open(FaceLivenessExpActivity.class, JSON.parseObject(ARGUMENTS));
+        FaceLivenessExpActivity screen = open(FaceLivenessExpActivity.class, arguments("tipsTimeout", ""));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(16));
         feed(screen, 100);
 
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_timeout_title);
+        assertEquals(screen.getString(R.string.timeout_title), title.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_timeout_return).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screen.isFinishing());
