@@ -199,9 +199,9 @@ public class EasyBaiduFaceModule extends UniModule {
         // 图片缓存数量范围(1-3)
         config.setCacheImageNum(3);
 
-        // The value under this key is passed to setLivenessRandom unchanged, and a missing key
-        // gives false.
-        boolean livenessRandom = arguments.getBooleanValue("livenessisByOrder");
+        // Actions run in random order unless the caller asks for them by order; a missing key
+        // counts as not by order.
+        boolean livenessRandom = !arguments.getBooleanValue("livenessisByOrder");
         // 设置在活体检测过程中是否随机活体动作比对顺序
         config.setLivenessRandom(livenessRandom);
         // 设置是否开启提示音

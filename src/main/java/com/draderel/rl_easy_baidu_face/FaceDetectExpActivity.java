@@ -42,7 +42,12 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         // This depends on EasyBaiduFaceModule having stored the arguments before startActivity.
         faceArguments = UniBaiduFaceManager.getInstance().getArguments();
         result = new JSONObject();
-        setUI();
+        try {
+            setUI();
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+            // Color.parseColor throws these for a malformed or empty colour string.
+            callError("The colour parameters must be valid colours");
+        }
     }
 
     private void setUI() {
@@ -61,9 +66,9 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         boolean enableRemind = faceArguments.isEnableRemind();
         String remindColor = faceArguments.getRemindColor();
         String remindDetailColor = faceArguments.getRemindDetailColor();
-        // Only null is rejected here. On the first missing field an error goes to JS and the rest
-        // of the UI is left unset, while the activity stays open. Colour strings must be in a form
-        // Color.parseColor accepts, such as #RRGGBB.
+        // Only null is rejected here. On the first missing field an error goes to JS, the rest
+        // of the UI is left unset and the activity closes. Colour strings must be in a form
+        // Color.parseColor accepts, such as #RRGGBB, or onCreate reports them.
         if (title == null) {
             callError("The parameter of title cannot be empty");
             return;
@@ -158,13 +163,15 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
     }
 
     /**
-     * This reuses this activity's result object and the shared JS callback with code -1.
+     * This reuses this activity's result object and the shared JS callback with code -1, then
+     * closes the screen.
      */
     private void callError(String message) {
         result.put("code", -1);
         result.put("message", message);
         result.put("data", null);
         UniBaiduFaceManager.getInstance().getUniJSCallback().invoke(result);
+        finish();
     }
 
     /**

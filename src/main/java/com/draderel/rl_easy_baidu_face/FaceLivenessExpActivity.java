@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Liveness screen configured from the arguments held by UniBaiduFaceManager. It reports to the uni
  * callback with code 0 and the best image on success, or code -1 and a message when an argument is
- * missing.
+ * missing or not a valid colour, and then closes.
  */
 public class FaceLivenessExpActivity extends FaceLivenessActivity implements TimeoutDialog.OnTimeoutDialogClickListener {
 
@@ -39,7 +39,12 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         // 获取UNI传入的参数
         faceArguments = UniBaiduFaceManager.getInstance().getArguments();
         result = new JSONObject(); //返回给uni的结果
-        setUI();
+        try {
+            setUI();
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+            // Color.parseColor throws these for a malformed or empty colour string.
+            callError("The colour parameters must be valid colours");
+        }
     }
 
     // 将UNI传入的参数应用到UI上
@@ -152,8 +157,8 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
             mTopText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
         mTopText.setText(title);
-        // Color.parseColor throws IllegalArgumentException for strings like "" or "red1", so each
-        // colour string must be a valid hex or named colour.
+        // Color.parseColor throws for strings like "" or "red1"; onCreate reports that as an
+        // error.
         mTopText.setTextColor(Color.parseColor(titleColor));
 
         //将 topBgColors 数组的每一项转换成 int 颜色值
@@ -181,6 +186,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         result.put("message", msg);
         result.put("data", null);
         UniBaiduFaceManager.getInstance().getUniJSCallback().invoke(result);
+        finish();
     }
 
     // 检测完成时调用（不一定通过）

@@ -50,7 +50,7 @@ public class TimeoutDialog extends Dialog {
     }
 
     public void setTvTitleColor(String color) {
-        mTvTitle.setTextColor(Color.parseColor(color));
+        setTextColor(mTvTitle, color);
     }
 
     public void setRetryTitle(String text) {
@@ -58,7 +58,7 @@ public class TimeoutDialog extends Dialog {
     }
 
     public void setRetryTitleColor(String color) {
-        mRetryButton.setTextColor(Color.parseColor(color));
+        setTextColor(mRetryButton, color);
     }
 
     public void setReturnTitle(String text) {
@@ -66,6 +66,15 @@ public class TimeoutDialog extends Dialog {
     }
 
     public void setReturnTitleColor(String color) {
-        mReturnButton.setTextColor(Color.parseColor(color));
+        setTextColor(mReturnButton, color);
+    }
+
+    // A colour that Color.parseColor rejects keeps the view's current colour.
+    private static void setTextColor(TextView view, String color) {
+        try {
+            view.setTextColor(Color.parseColor(color));
+        } catch (IllegalArgumentException e) {
+            // the layout's colour stays
+        }
     }
 }

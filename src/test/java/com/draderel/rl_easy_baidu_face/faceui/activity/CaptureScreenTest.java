@@ -142,17 +142,24 @@ public class CaptureScreenTest {
     }
 
     @Test
-    public void missingOrShortArgumentsAreReportedAndNothingElseIsApplied() {
+    public void missingShortOrMalformedArgumentsAreReportedOnceAndCloseTheScreen() {
         FaceDetectExpActivity detect = open(FaceDetectExpActivity.class, arguments("tipsRetry", null));
         FaceLivenessExpActivity liveness = open(FaceLivenessExpActivity.class,
                 arguments("topColors", new String[]{"#112233"}));
+        FaceDetectExpActivity badColour = open(FaceDetectExpActivity.class, arguments("lineColor", "red1"));
+        FaceLivenessExpActivity emptyColour = open(FaceLivenessExpActivity.class, arguments("titleColor", ""));
 
-        assertEquals(2, results.size());
+        assertEquals(4, results.size());
         assertEquals(-1, results.get(0).get("code"));
         assertEquals("The parameter of tipsRetry cannot be empty", results.get(0).get("message"));
         assertEquals("The topColors parameter must be longer than 2", results.get(1).get("message"));
+        assertEquals("The colour parameters must be valid colours", results.get(2).get("message"));
+        assertEquals("The colour parameters must be valid colours", results.get(3).get("message"));
         assertEquals("", detect.mTopText.getText().toString());
         assertEquals("", liveness.mTopText.getText().toString());
+        for (FaceDetectActivity screen : Arrays.asList(detect, liveness, badColour, emptyColour)) {
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test
@@ -186,13 +193,16 @@ public class CaptureScreenTest {
     }
 
     @Test
-    public void returnOnTheTimeoutDialogClosesTheScreenWithoutCallback() {
-        FaceLivenessExpActivity screen = open(FaceLivenessExpActivity.class, arguments("tipsTimeout", ""));
+    public void returnOnTheTimeoutDialogKeepsDefaultsForEmptyOrBadTextsAndClosesWithoutCallback() {
+        JSONObject arguments = arguments("tipsTimeout", "");
+        arguments.put("tipsTimeoutColor", "red1");
+        FaceLivenessExpActivity screen = open(FaceLivenessExpActivity.class, arguments);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(16));
         feed(screen, 100);
 
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_timeout_title);
         assertEquals(screen.getString(R.string.timeout_title), title.getText().toString());
+        assertEquals(Color.parseColor("#212121"), title.getCurrentTextColor());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_timeout_return).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screen.isFinishing());
