@@ -173,7 +173,7 @@ public class EasyBaiduFaceModule extends UniModule {
         // 鼻子遮挡范围 (0-1)
         config.setOcclusionNoseValue(qualityConfig.getNoseOcclusion());
         // 嘴巴遮挡范围 (0-1)
-        config.setOcclusionMouthValue(qualityConfig.getMouseOcclusion());
+        config.setOcclusionMouthValue(qualityConfig.getMouthOcclusion());
         // 左脸颊遮挡范围 (0-1)
         config.setOcclusionLeftContourValue(qualityConfig.getLeftContourOcclusion());
         // 右脸颊遮挡范围 (0-1)

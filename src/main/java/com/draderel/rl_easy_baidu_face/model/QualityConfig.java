@@ -10,7 +10,7 @@ public class QualityConfig {
     private float leftEyeOcclusion;
     private float rightEyeOcclusion;
     private float noseOcclusion;
-    private float mouseOcclusion;
+    private float mouthOcclusion;
     private float leftContourOcclusion;
     private float rightContourOcclusion;
     private float chinOcclusion;
@@ -42,8 +42,8 @@ public class QualityConfig {
         return noseOcclusion;
     }
 
-    public float getMouseOcclusion() {
-        return mouseOcclusion;
+    public float getMouthOcclusion() {
+        return mouthOcclusion;
     }
 
     public float getLeftContourOcclusion() {

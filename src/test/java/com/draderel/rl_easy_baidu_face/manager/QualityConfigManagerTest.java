@@ -37,7 +37,7 @@ public class QualityConfigManagerTest {
             assertTrue(config.getMinIllum() > previous.getMinIllum());
             assertTrue(config.getMaxIllum() < previous.getMaxIllum());
             assertTrue(config.getLeftEyeOcclusion() < previous.getLeftEyeOcclusion());
-            assertTrue(config.getMouseOcclusion() < previous.getMouseOcclusion());
+            assertTrue(config.getMouthOcclusion() < previous.getMouthOcclusion());
             assertTrue(config.getPitch() < previous.getPitch());
             assertTrue(config.getRoll() < previous.getRoll());
             previous = config;
