@@ -255,8 +255,8 @@ public class EasyBaiduFaceModule extends UniModule {
         // Other request codes are ignored. An empty grantResults, as when the request is
         // cancelled, counts as denied.
         if (REQUEST_CODE == requestCode) {
-            boolean aBoolean = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            if (aBoolean) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            if (granted) {
                 startCamera();
             } else {
                 result.put("code", -1);

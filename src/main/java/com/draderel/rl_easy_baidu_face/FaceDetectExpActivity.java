@@ -140,20 +140,19 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         }
         mTopText.setText(title);
         mTopText.setTextColor(Color.parseColor(titleColor));
-        int[] toColor = new int[topColors.length];
+        int[] colors = new int[topColors.length];
         for (int i = 0; i < topColors.length; i++) {
-            toColor[i] = Color.parseColor(topColors[i]);
+            colors[i] = Color.parseColor(topColors[i]);
         }
-        mTopBgView.setColors(toColor);
+        mTopBgView.setColors(colors);
 
         if (enableRemind) {
             mFaceDetectRoundView.setTipTopTextColor(Color.parseColor(remindColor));
             mFaceDetectRoundView.setTipSecondTextColor(Color.parseColor(remindDetailColor));
         } else {
-            // A colour of 0 is fully transparent, so the tip text is hidden without changing the
-            // layout.
-            mFaceDetectRoundView.setTipTopTextColor(0);
-            mFaceDetectRoundView.setTipSecondTextColor(0);
+            // Transparent text hides the tips without changing the layout.
+            mFaceDetectRoundView.setTipTopTextColor(Color.TRANSPARENT);
+            mFaceDetectRoundView.setTipSecondTextColor(Color.TRANSPARENT);
         }
 
         mFaceDetectRoundView.setCircleLinePaintColor(Color.parseColor(lineColor));
@@ -237,10 +236,10 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         }
         Bitmap scaleImg = base64ToBitmap(bestBase64);
         // 80 dp is converted to pixels. At density 3.0 this is 240 px, so the image is 240×240.
-        int dp = DensityUtils.dip2px(getApplicationContext(), 80);
+        int px = DensityUtils.dip2px(getApplicationContext(), 80);
 
         /* 避免 图片太大 传输崩溃：缩放至 80dp*80dp */
-        String img64 = bitmapToBase64(FaceSDKManager.getInstance().scaleImage(scaleImg, dp, dp));
+        String img64 = bitmapToBase64(FaceSDKManager.getInstance().scaleImage(scaleImg, px, px));
         Log.d(TAG, "getBestImage: " + img64.length());
         JSONObject data = new JSONObject();
         data.put("code", 0);
