@@ -110,8 +110,7 @@ public class EasyBaiduFaceModule extends UniModule {
                             Intent intent;
                             // The config must be applied before the activity starts, so that
                             // detection runs with these settings.
-                            boolean initConfig = initDefaultConfig();
-                            if (!initConfig) {
+                            if (!initDefaultConfig()) {
                                 result.put("code", -1);
                                 result.put("message", "初始化失败 = " + "Json配置文件解析出错");
                                 result.put("data", null);

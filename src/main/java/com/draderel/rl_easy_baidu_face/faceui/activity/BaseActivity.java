@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -81,8 +80,8 @@ public class BaseActivity extends Activity {
      */
     public void showCustomToast(String text) {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.setting_toast_layout, (ViewGroup) findViewById(R.id.toast_layout));
-        TextView txt = (TextView) layout.findViewById(R.id.toast_txt);
+        View layout = inflater.inflate(R.layout.setting_toast_layout, findViewById(R.id.toast_layout));
+        TextView txt = layout.findViewById(R.id.toast_txt);
         txt.setText(text);
         Toast customToast=new Toast(BaseActivity.this);
         customToast.setDuration(Toast.LENGTH_SHORT);
